@@ -210,6 +210,8 @@ public class CodeDetailsActivity extends Activity{
 		loadingDialog.show();
 		serverData = new CodeDetailsAsync();
 		serverData.execute();	
+		if(sendDiagnostic)
+			new CodeLogAsync().execute();
 	}
 	
 	public class CodeDetailsAsync extends AsyncTask<Void, Void, Void>{
@@ -226,7 +228,7 @@ public class CodeDetailsActivity extends Activity{
 			String carName = CarListData.carMake[carID-1].replace(" ", "-").toLowerCase();
 			carName = (carName.contains("mercedes") ? "mercedes-benz" : carName);
 			// Get details
-			connection.setUrl("http://files.sample-vendor.example/apps/obd2codeguide/GetCode.aspx");
+			connection.setUrl(Common.DATA_URL);
 			connection.addParameter("car", carName);
 			connection.addParameter("code", errorCode);
 			connection.setTimeOut(10000);
@@ -235,9 +237,10 @@ public class CodeDetailsActivity extends Activity{
 			// Get code details
 		    JSONArray codeDetailsData = json.getJSONArray("code_detail");	   
 		    try{		        
-		        // Success needs both HTTP 200 and a parsed "code_detail" array. A missing array is
-		        // reported as unprocessable data, and an array with another status as server not
-		        // found. Both set "server_not_found", so onPostExecute adds nothing.
+		        // Success needs both HTTP 200 and a parsed "code_detail" array. A 200 reply without
+		        // the array is reported as unprocessable data, and any other status (0 when the
+		        // server cannot be reached) as server not found. Both set "server_not_found", so
+		        // onPostExecute adds nothing.
 		        if(connection.getStatusCode() == 200 && codeDetailsData != null){		        	
 			        // Each item overwrites errorMessage and errorCodeDetails, so the last item
 			        // decides the result. Only an empty "Error" fills the fields.
@@ -256,7 +259,7 @@ public class CodeDetailsActivity extends Activity{
 			        }      	
 		        }
 		        else{
-		        	if(codeDetailsData == null){
+		        	if(connection.getStatusCode() == 200){
 		        		Log.i("Sample OBD2 Code Guide","Error processing data. Status code: " + connection.getStatusCode());
 		        		errorMessage = "server_not_found";
 		        		// doInBackground runs off the UI thread, so dismissing the dialog and
@@ -456,7 +459,7 @@ public class CodeDetailsActivity extends Activity{
 			}
 			// Log Error Code Search
 			TorvoDor.Connection log = new TorvoDor.Connection();
-			log.setUrl("http://files.sample-vendor.example/apps/obd2codeguide/LogCode.aspx");
+			log.setUrl(Common.DATA_LOG_URL);
 			log.setPostMethod();
 			log.addParameter("code", errorCode);
 			log.addParameter("car_make_id", carID + "");

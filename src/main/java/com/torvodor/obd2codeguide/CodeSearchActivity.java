@@ -346,6 +346,7 @@ public class CodeSearchActivity extends Activity {
 
         registerSearchHistoryClicks();
         registerSavedSearchClicks();
+        registerSavedSearchLongClick();
     }
 
     private void registerSearchHistoryClicks() {

@@ -610,6 +610,7 @@ public class SelectCarActivity extends AppCompatActivity
 
         registerSearchHistoryClicks();
         registerSavedSearchClicks();
+        registerSavedSearchLongClick();
 
         // The counters are fields, so they are reset here; otherwise the next reload would start
         // from the old totals and list fewer rows.
@@ -1008,7 +1009,7 @@ public class SelectCarActivity extends AppCompatActivity
             if (isDefault())
                 car = "";
 
-            m_conn.setUrl("http://files.samplesoft.example/apps/obd2codeguide/GetCode.aspx");
+            m_conn.setUrl(Common.DATA_URL);
             m_conn.addParameter("code", params[0]);
             m_conn.addParameter("car", car);
             m_conn.setTimeOut(10000);
