@@ -1,0 +1,141 @@
+package com.torvodor.obd2codeguide;
+
+import static com.torvodor.obd2codeguide.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Code look-ups from the launcher's search page, answered by the code server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private SelectCarActivity activity;
+
+    @Before
+    public void useServer() throws Exception {
+        useCodeServer();
+    }
+
+    private void search(String carId, String code) {
+        prefs().putBoolean("pref_key_save_car_new", true).putString("pref_key_car_id", carId).commit();
+        activity = Robolectric.setupActivity(SelectCarActivity.class);
+        EditText field = activity.findViewById(R.id.errorCodeKW);
+        field.setText(code);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    private boolean resultShown() {
+        return activity.findViewById(R.id.page3).getVisibility() == View.VISIBLE;
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void waitForDialog(int message) {
+        waitUntil(() -> activity.getString(message).equals(dialogMessage()));
+    }
+
+    @Test
+    public void heldCodeShowsItsResultAndWritesOneHistoryRow() {
+        search("19", "P1631");
+        waitUntil(this::resultShown);
+        assertEquals("Immobilizer Start Signal Not Received", text(R.id.errorCodeTitle));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.codeDetailsLayout1).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.codeDetailsLayout3).getVisibility());
+        assertEquals(1, rows("saved = 0 AND car_ID = 19 AND error_code = 'p1631'"));
+        assertEquals(1, rows(null));
+    }
+
+    @Test
+    public void noHistoryRowWhenHistorySavingIsOff() {
+        prefs().putBoolean("pref_key_save_search", false).commit();
+        search("9", "P0301");
+        waitUntil(this::resultShown);
+        assertEquals("Cylinder 1 Misfire Detected", text(R.id.errorCodeTitle));
+        assertEquals(0, rows(null));
+    }
+
+    @Test
+    public void badlyFormedCodeShowsTheFormatDialogAndAsksNothing() {
+        search("9", "P03X1");
+        assertEquals(activity.getString(R.string.invalid_code_format), dialogMessage());
+        assertFalse(activity.loadingDialog.isShowing());
+        assertNull(activity.codeDetailsAsync);
+    }
+
+    @Test
+    public void codeNotFoundForTheMakeOffersTheGenericSearch() {
+        search("9", "P0420");
+        waitForDialog(R.string.code_not_found_info);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(this::resultShown);
+        assertEquals("Catalyst System Efficiency Below Threshold (Bank 1)", text(R.id.errorCodeTitle));
+        assertEquals(0, rows(null));
+
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.page2).getVisibility());
+        assertEquals(9, activity.carID);
+        assertEquals("", text(R.id.errorCodeKW));
+    }
+
+    @Test
+    public void codeNotFoundForTheGenericMakeOffersAWebSearch() {
+        search("38", "P1999");
+        waitForDialog(R.string.code_not_found_info_2);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString().endsWith("q=p1999"));
+    }
+
+    @Test
+    public void resultPageSavesOnceSearchesTheWebSharesAndLinksTheSource() {
+        search("9", "P0301");
+        waitUntil(this::resultShown);
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.clickMenuItem(R.id.menu_save);
+        shadow.clickMenuItem(R.id.menu_save);
+        assertEquals(1, rows("saved = 1 AND car_ID = 9 AND error_code = 'p0301'"));
+        assertEquals(1, rows(null));
+
+        shadow.clickMenuItem(R.id.menu_web_search);
+        Intent web = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString().endsWith("q=p0301 ford"));
+
+        shadow.clickMenuItem(R.id.menu_share);
+        Intent chooser = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("P0301 Cylinder 1 Misfire Detected"));
+
+        activity.findViewById(R.id.copyright_text).performClick();
+        Intent source = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, source.getAction());
+        assertTrue(source.getDataString().endsWith("/p0301.html"));
+    }
+
+    @Test
+    public void cancelOnTheLoadingDialogLeavesNoResultAndNoRow() {
+        search("9", "P0301");
+        activity.loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AsyncTask<?, ?, ?> task = activity.codeDetailsAsync;
+        waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(resultShown());
+        assertEquals(0, rows(null));
+    }
+}
