@@ -63,6 +63,8 @@ public class RateAppDialog {
         try {
           Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setData(Uri.parse(APP_PLAY_STORE_URL));
+          // Started from the application context, so it needs a task of its own.
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           // If startActivity throws, the -1 write and the hiding below are skipped, so the prompt
           // comes back on later multiples of 9.
           context.startActivity(intent);
