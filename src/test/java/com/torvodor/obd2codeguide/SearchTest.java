@@ -45,12 +45,12 @@ public class SearchTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void waitForDialog(int message) {
+    private void waitForDialog(int message) throws InterruptedException {
         waitUntil(() -> activity.getString(message).equals(dialogMessage()));
     }
 
     @Test
-    public void heldCodeShowsItsResultAndWritesOneHistoryRow() {
+    public void heldCodeShowsItsResultAndWritesOneHistoryRow() throws Exception {
         search("19", "P1631");
         waitUntil(this::resultShown);
         assertEquals("Immobilizer Start Signal Not Received", text(R.id.errorCodeTitle));
@@ -61,7 +61,7 @@ public class SearchTest {
     }
 
     @Test
-    public void noHistoryRowWhenHistorySavingIsOff() {
+    public void noHistoryRowWhenHistorySavingIsOff() throws Exception {
         prefs().putBoolean("pref_key_save_search", false).commit();
         search("9", "P0301");
         waitUntil(this::resultShown);
@@ -70,7 +70,7 @@ public class SearchTest {
     }
 
     @Test
-    public void badlyFormedCodeShowsTheFormatDialogAndAsksNothing() {
+    public void badlyFormedCodeShowsTheFormatDialogAndAsksNothing() throws Exception {
         search("9", "P03X1");
         assertEquals(activity.getString(R.string.invalid_code_format), dialogMessage());
         assertFalse(activity.loadingDialog.isShowing());
@@ -78,7 +78,7 @@ public class SearchTest {
     }
 
     @Test
-    public void codeNotFoundForTheMakeOffersTheGenericSearch() {
+    public void codeNotFoundForTheMakeOffersTheGenericSearch() throws Exception {
         search("9", "P0420");
         waitForDialog(R.string.code_not_found_info);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -93,7 +93,7 @@ public class SearchTest {
     }
 
     @Test
-    public void codeNotFoundForTheGenericMakeOffersAWebSearch() {
+    public void codeNotFoundForTheGenericMakeOffersAWebSearch() throws Exception {
         search("38", "P1999");
         waitForDialog(R.string.code_not_found_info_2);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -103,7 +103,7 @@ public class SearchTest {
     }
 
     @Test
-    public void resultPageSavesOnceSearchesTheWebSharesAndLinksTheSource() {
+    public void resultPageSavesOnceSearchesTheWebSharesAndLinksTheSource() throws Exception {
         search("9", "P0301");
         waitUntil(this::resultShown);
         ShadowActivity shadow = shadowOf(activity);
@@ -130,7 +130,7 @@ public class SearchTest {
     }
 
     @Test
-    public void cancelOnTheLoadingDialogLeavesNoResultAndNoRow() {
+    public void cancelOnTheLoadingDialogLeavesNoResultAndNoRow() throws Exception {
         search("9", "P0301");
         activity.loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AsyncTask<?, ?, ?> task = activity.codeDetailsAsync;

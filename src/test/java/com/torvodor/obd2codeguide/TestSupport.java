@@ -44,10 +44,10 @@ final class TestSupport {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void waitUntil(BooleanSupplier condition) {
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             idle();
-            SystemClock.sleep(10);
+            Thread.sleep(10);
         }
         idle();
         assertTrue(condition.getAsBoolean());
