@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Code look-ups from the launcher's search page, answered by the code server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,10 +133,16 @@ public class SearchTest {
 
     @Test
     public void cancelOnTheLoadingDialogLeavesNoResultAndNoRow() throws Exception {
+        // The look-up is held until the cancel has been handled, so its reply cannot come first.
+        PausedExecutorService lookUps = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(lookUps);
         search("9", "P0301");
         activity.loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        lookUps.runAll();
+        idle();
         AsyncTask<?, ?, ?> task = activity.codeDetailsAsync;
-        waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
         assertFalse(resultShown());
         assertEquals(0, rows(null));
     }
