@@ -433,7 +433,7 @@ public class CodeSearchActivity extends Activity {
                             })
                             .create().show();
                 }
-                return false;
+                return true;
             }
         });
     }

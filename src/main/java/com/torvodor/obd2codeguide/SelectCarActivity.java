@@ -715,7 +715,7 @@ public class SelectCarActivity extends AppCompatActivity
                             .create().show();
                 }
 
-                return false;
+                return true;
             }
         });
     }

@@ -102,13 +102,15 @@ public class ListsTest {
         insert(9, "p0301", 1);
         insert(9, "p0420", 1);
         launch();
+        ((TabHost) activity.findViewById(R.id.searchTabs)).setCurrentTab(1);
         ListView saved = list(R.id.savedListView);
-        saved.getOnItemLongClickListener().onItemLongClick(saved, null, 0, 0);
+        longPress(saved, 0);
         assertEquals(activity.getString(R.string.confirm_delete_saved), dialogMessage());
+        assertNull(activity.codeDetailsAsync);
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, rows(null));
 
-        saved.getOnItemLongClickListener().onItemLongClick(saved, null, 0, 0);
+        longPress(saved, 0);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, rows("error_code = 'p0420'"));
         assertEquals(1, list(R.id.savedListView).getAdapter().getCount());

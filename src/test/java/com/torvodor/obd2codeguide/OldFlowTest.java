@@ -106,9 +106,11 @@ public class OldFlowTest {
         swipe(list(activity, R.id.historyListView), 0);
         assertEquals(0, rows("saved = 0"));
 
+        ((TabHost) activity.findViewById(R.id.searchTabs)).setCurrentTab(1);
         ListView saved = list(activity, R.id.savedListView);
-        saved.getOnItemLongClickListener().onItemLongClick(saved, null, 0, 0);
+        longPress(saved, 0);
         assertEquals(activity.getString(R.string.confirm_delete_saved), dialogMessage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, rows(null));
         assertEquals(0, ((SearchList) saved.getAdapter().getItem(0)).getID());
