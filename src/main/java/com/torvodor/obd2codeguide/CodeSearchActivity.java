@@ -171,6 +171,7 @@ public class CodeSearchActivity extends Activity {
         carLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                resetHistory = true;
                 startCodeSearch();
             }
         });

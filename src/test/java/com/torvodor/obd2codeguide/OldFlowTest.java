@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -67,6 +68,8 @@ public class OldFlowTest {
         TabHost tabs = codeSearch("9").get().findViewById(R.id.searchTabs);
         assertEquals(1, tabs.getTabWidget().getTabCount());
         assertEquals("codeTab2", tabs.getCurrentTabTag());
+        assertEquals(View.GONE, tabs.findViewById(R.id.tab1).getVisibility());
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.tab2).getVisibility());
     }
 
     @Test
@@ -127,13 +130,23 @@ public class OldFlowTest {
     }
 
     @Test
-    public void listsReloadOnReturnFromSettings() {
+    public void listsReloadOnReturnFromSettingsAndFromTheSearchButtonsResult() throws Exception {
+        useCodeServer();
         ActivityController<CodeSearchActivity> controller = codeSearch("9");
         CodeSearchActivity activity = controller.get();
         activity.findViewById(R.id.abSettingsButton).performClick();
         assertStarted(SettingsActivity.class, shadowOf(activity).getNextStartedActivity());
         controller.pause().stop();
-        insert(9, "p0301", 0);
+        insert(9, "p0420", 0);
+        controller.restart().resume();
+        assertEquals("P0420", ((SearchList) list(activity, R.id.historyListView).getAdapter().getItem(0)).getErrorCode());
+
+        ((EditText) activity.findViewById(R.id.errorCodeKW)).setText("P0301");
+        activity.findViewById(R.id.carLogo).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        controller.pause().stop();
+        Robolectric.buildActivity(CodeDetailsActivity.class, search).setup();
+        waitUntil(() -> rows("error_code = 'p0301'") == 1);
         controller.restart().resume();
         assertEquals("P0301", ((SearchList) list(activity, R.id.historyListView).getAdapter().getItem(0)).getErrorCode());
     }
