@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 public class CodeDetailsActivity extends Activity{
 	
-	private static DBHelper dbhelper;
-	private static SQLiteDatabase db;
+	private DBHelper dbhelper;
+	private SQLiteDatabase db;
 	
 	CodeDetailsAsync serverData;
 	
@@ -203,6 +203,7 @@ public class CodeDetailsActivity extends Activity{
 			Log.i("Sample OBD2 Code Guide","Ad destroyed");
 			adView.destroy();
 		}
+		Common.cleanUpDB(db, dbhelper);
 	}
 	
 	private void getCodeDetails()
@@ -237,11 +238,11 @@ public class CodeDetailsActivity extends Activity{
 			// Get code details
 		    JSONArray codeDetailsData = json.getJSONArray("code_detail");	   
 		    try{		        
-		        // Success needs both HTTP 200 and a parsed "code_detail" array. A 200 reply without
-		        // the array is reported as unprocessable data, and any other status (0 when the
+		        // Success needs both HTTP 200 and a parsed "code_detail" array with items. A 200 reply
+		        // without them is reported as unprocessable data, and any other status (0 when the
 		        // server cannot be reached) as server not found. Both set "server_not_found", so
 		        // onPostExecute adds nothing.
-		        if(connection.getStatusCode() == 200 && codeDetailsData != null){		        	
+		        if(connection.getStatusCode() == 200 && codeDetailsData != null && codeDetailsData.length() > 0){		        	
 			        // Each item overwrites errorMessage and errorCodeDetails, so the last item
 			        // decides the result. Only an empty "Error" fills the fields.
 			        for(int i = 0; i < codeDetailsData.length(); i++){

@@ -41,11 +41,10 @@ import java.util.List;
 public class CodeSearchActivity extends Activity {
 
     /**
-     * Static and reassigned on every onCreate, so all instances of this activity share the most
-     * recently opened connection.
+     * Each instance opens its own connection in onCreate and closes it in onDestroy.
      */
-    private static DBHelper dbhelper;
-    private static SQLiteDatabase db;
+    private DBHelper dbhelper;
+    private SQLiteDatabase db;
 
     EditText errorCodeKW;
     ImageView abBackButton;
@@ -196,6 +195,12 @@ public class CodeSearchActivity extends Activity {
         }
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Common.cleanUpDB(db, dbhelper);
     }
 
     private void startCodeSearch() {

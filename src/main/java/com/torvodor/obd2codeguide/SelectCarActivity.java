@@ -159,6 +159,7 @@ public class SelectCarActivity extends AppCompatActivity
                 try {
                     codeDetailsAsync.cancel(true);
                 } catch (Exception err) {}
+                resetCarID(); // The search page still shows the original car
             }
         });
 
@@ -398,6 +399,7 @@ public class SelectCarActivity extends AppCompatActivity
         if (adView != null) {
             adView.destroy();
         }
+        Common.cleanUpDB(db, dbhelper);
     }
 
 
@@ -864,8 +866,10 @@ public class SelectCarActivity extends AppCompatActivity
         prefSaveMyCarMake = appPrefGet.getBoolean("pref_key_save_car_new", true);
         prefSaveHistory = appPrefGet.getBoolean("pref_key_save_search", true);
         // The car id is stored as a string, so it is parsed here. "0" means no car is remembered,
-        // and onCreate then shows the car grid.
-        carID = Integer.parseInt(appPrefGet.getString("pref_key_car_id", "0"));
+        // and onCreate then shows the car grid. A car already in use is kept, so a return from
+        // Settings does not replace it.
+        if(carID == 0)
+            carID = Integer.parseInt(appPrefGet.getString("pref_key_car_id", "0"));
 
         // Setting the right and visible tab
         try
@@ -988,7 +992,7 @@ public class SelectCarActivity extends AppCompatActivity
         String itemID;
         /**
          * An empty string means success. Any non-empty "Error" field, a non-200 status, a missing
-         * array or a JSON failure leaves it non-empty.
+         * or empty array or a JSON failure leaves it non-empty.
          */
         String errorMessage = "";
         TorvoDor.Connection m_conn = new TorvoDor.Connection();
@@ -1023,7 +1027,7 @@ public class SelectCarActivity extends AppCompatActivity
             {
                 int statusCode = m_conn.getStatusCode();
 
-                if (statusCode == 200 && jArr != null)
+                if (statusCode == 200 && jArr != null && jArr.length() > 0)
                 {
                     for(int i = 0; i<jArr.length(); i++)
                     {
@@ -1100,6 +1104,7 @@ public class SelectCarActivity extends AppCompatActivity
                     return;
                 else if (isDefault()) // Generic car and code not found.
                 {
+                    resetCarID(); // The search page still shows the original car
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1124,6 +1129,7 @@ public class SelectCarActivity extends AppCompatActivity
                 }
                 else // Specific car and code not found, offer to search with the generic car
                 {
+                    resetCarID(); // The search page still shows the original car
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.ServerSocket;
@@ -97,6 +98,10 @@ public class CodeDetailsTest {
         waitForDialog(unreadable, R.string.unable_to_process_data);
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(unreadable.isFinishing());
+
+        useServerReplying("{\"code_detail\":[]}");
+        waitForDialog(details("9", "p0301"), R.string.unable_to_process_data);
+        assertEquals(0, rows(null));
     }
 
     @Test
@@ -105,11 +110,13 @@ public class CodeDetailsTest {
         CodeDetailsActivity off = details("9", "p0301");
         waitUntil(() -> resultShown(off));
         prefs().putBoolean("pref_key_send_diagnostic_data", true).commit();
+        RuntimeEnvironment.setQualifiers("en-rBA");
         details("19", "p1631");
         waitUntil(() -> CodeServer.LOG.size() > before);
         Thread.sleep(200);
         assertEquals(before + 1, CodeServer.LOG.size());
         assertTrue(CodeServer.LOG.get(before).startsWith("code=p1631 car_make_id=19 car_make_name=Land Rover "));
+        assertTrue(CodeServer.LOG.get(before).endsWith(" user_country=Bosnia & Herzegovina"));
     }
 
     @Test

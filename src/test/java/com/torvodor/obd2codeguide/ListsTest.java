@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The launcher's History and Saved lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,26 @@ public class ListsTest {
         waitUntil(this::resultShown);
         assertEquals(2, rows(null));
         assertEquals(1, rows("saved = 0 AND car_ID = 19"));
+    }
+
+    @Test
+    public void aCancelledOrFailedLookUpOfAnotherMakesRowKeepsThePagesMake() throws Exception {
+        // Look-ups wait in a paused executor, so each cancel or reply comes in a set order.
+        PausedExecutorService lookUps = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(lookUps);
+        insert(35, "p0420", 0);
+        launch();
+        list(R.id.historyListView).performItemClick(null, 0, 0);
+        activity.loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        lookUps.runAll();
+        idle();
+        assertEquals(9, activity.carID);
+
+        list(R.id.historyListView).performItemClick(null, 0, 0);
+        lookUps.runAll();
+        assertEquals(activity.getString(R.string.code_not_found_info), dialogMessage());
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(9, activity.carID);
     }
 
     @Test

@@ -4,12 +4,14 @@ import static com.torvodor.obd2codeguide.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -69,6 +71,31 @@ public class SearchTest {
         waitUntil(this::resultShown);
         assertEquals("Cylinder 1 Misfire Detected", text(R.id.errorCodeTitle));
         assertEquals(0, rows(null));
+    }
+
+    @Test
+    public void anEmptyReplyIsToldAsNotFound() throws Exception {
+        useServerReplying("{\"code_detail\":[]}");
+        search("9", "P0301");
+        waitForDialog(R.string.code_not_found_info);
+        assertFalse(resultShown());
+        assertEquals(0, rows(null));
+    }
+
+    @Test
+    public void aReturnFromSettingsKeepsTheMakePickedWithoutRemembering() throws Exception {
+        prefs().putBoolean("pref_key_save_car_new", false).commit();
+        activity = Robolectric.setupActivity(SelectCarActivity.class);
+        ((GridView) activity.findViewById(R.id.carMakeGridView)).performItemClick(null, 8, 9);
+        shadowOf(activity).clickMenuItem(R.id.menu_settings);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        EditText field = activity.findViewById(R.id.errorCodeKW);
+        field.setText("P0301");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitUntil(this::resultShown);
+        assertEquals(1, rows("car_ID = 9 AND error_code = 'p0301'"));
     }
 
     @Test

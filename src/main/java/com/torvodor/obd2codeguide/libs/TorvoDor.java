@@ -3,6 +3,7 @@ package com.torvodor.obd2codeguide.libs;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
 import android.view.View;
@@ -178,30 +179,30 @@ public class TorvoDor {
         public void addParameter(String key, String value)
         {
             this.urlParameters += (urlParameters.equals("") ? "" : "&");
-            // Key and value are appended exactly as given, with no URL encoding.
-            this.urlParameters += key + "=" + value;
+            // Key and value are URL-encoded, so a space, '&' or '=' in them stays part of them.
+            this.urlParameters += Uri.encode(key) + "=" + Uri.encode(value);
         }
 
         public void connect()
         {
             try {
-                // Only GET puts the parameters in the query string; POST sends them as the body,
-                // and any other method sends them nowhere.
+                // Only GET puts the parameters in the query string; any other method sends them as
+                // the body. strURL keeps the address without them, so a second connect asks the
+                // same URL.
                 if(this.method.equals("GET") && !this.urlParameters.equals(""))
                 {
-                    this.setUrl(this.strURL + "?" + this.urlParameters);
+                    this.url = new URL(this.strURL + "?" + this.urlParameters);
                 }
                 // This field holds the start timestamp until the request finishes, and only then
                 // becomes the elapsed milliseconds.
                 this.responseTime = System.currentTimeMillis();
                 urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setRequestMethod(this.method);
                 // This limits connecting only; reading the reply has no timeout set here.
                 urlConnection.setConnectTimeout(this.timeOut);
                 urlConnection.setRequestProperty("User-Agent", this.userAgent.equals("") ? "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; TorvoDor Connection " +classVersion+ " build " + classUpdate +") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/40.0.0.0 Mobile Safari/537.36" : this.userAgent);
-                if (this.method.equals("POST"))
+                if (!this.method.equals("GET"))
                 {
-                    // Turning on output makes HttpURLConnection send a POST, because the method is
-                    // never set explicitly.
                     urlConnection.setDoOutput(true);
                     OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
                     wr.write(this.urlParameters);
@@ -290,7 +291,7 @@ public class TorvoDor {
         }
         public void setUserAgent(String userAgent){this.userAgent = userAgent;}
         /**
-         * Uppercasing lets "post" match the "POST" check in connect.
+         * Uppercasing lets "post" match the method names that connect uses.
          */
         public void setMethod(String method){this.method = method.toUpperCase();}
         public void setPostMethod() {this.method = "POST";}
