@@ -70,7 +70,7 @@ public class CodeDetailsActivity extends Activity{
 		db = dbhelper.getWritableDatabase();	
 		// Initialize ads
 		try{
-			adView = (AdView) this.findViewById(R.id.adView);
+			adView = this.findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}
@@ -78,7 +78,7 @@ public class CodeDetailsActivity extends Activity{
 		// Initialize car id index
 		carIdIndex = carID-1;		
 		// Initialize views
-		codeInfoLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+		codeInfoLayout = findViewById(R.id.mainLayout);
 		// Stays hidden unless the fetch succeeds and onPostExecute fills the fields.
 		codeInfoLayout.setVisibility(View.INVISIBLE);
 		// Initialize progress dialog
@@ -114,20 +114,20 @@ public class CodeDetailsActivity extends Activity{
 		if(ab != null)
 			ab.hide();
 		// Set car logo
-		ImageView carLogo = (ImageView) findViewById(R.id.carLogo);
+		ImageView carLogo = findViewById(R.id.carLogo);
 		// carIdIndex must be in 0..37; any other CarID throws here.
 		carLogo.setImageResource(CarListData.carLogo[carIdIndex]);
 		//Initialize navigation views
-		errorCodeTitle = (TextView) findViewById(R.id.errorCodeTitle);
-		errorCodeDescription = (TextView) findViewById(R.id.errorCodeDescription);
-		errorCodeCause = (TextView) findViewById(R.id.errorCodeCause);
-		errorCodeSymptoms = (TextView) findViewById(R.id.errorCodeSymptoms);
-		abWebSearchButton = (ImageView) findViewById(R.id.abWebSearchButton);
-		abBackButton = (ImageView) findViewById(R.id.abBackButton);
-		abSaveButton = (ImageView) findViewById(R.id.abSaveButton);
-		abShareButton = (ImageView) findViewById(R.id.abShareButton);
-		abTitle = (TextView) findViewById(R.id.actionBarTitle);
-		copyrightText = (TextView) findViewById(R.id.copyright_text);
+		errorCodeTitle = findViewById(R.id.errorCodeTitle);
+		errorCodeDescription = findViewById(R.id.errorCodeDescription);
+		errorCodeCause = findViewById(R.id.errorCodeCause);
+		errorCodeSymptoms = findViewById(R.id.errorCodeSymptoms);
+		abWebSearchButton = findViewById(R.id.abWebSearchButton);
+		abBackButton = findViewById(R.id.abBackButton);
+		abSaveButton = findViewById(R.id.abSaveButton);
+		abShareButton = findViewById(R.id.abShareButton);
+		abTitle = findViewById(R.id.actionBarTitle);
+		copyrightText = findViewById(R.id.copyright_text);
 		// Highlight buttons touch
 		abWebSearchButton.setOnTouchListener(Common.highlightActionBarButton);
 		abBackButton.setOnTouchListener(Common.highlightActionBarButton);

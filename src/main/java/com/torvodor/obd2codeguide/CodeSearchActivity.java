@@ -100,12 +100,12 @@ public class CodeSearchActivity extends Activity {
         db = dbhelper.getWritableDatabase();
 
         //Sets the widgets
-        errorCodeKW = (EditText) findViewById(R.id.errorCodeKW);
-        final ImageView carLogo = (ImageView) findViewById(R.id.carLogo);
-        final TextView actionBarTitle = (TextView) findViewById(R.id.actionBarTitle);
+        errorCodeKW = findViewById(R.id.errorCodeKW);
+        final ImageView carLogo = findViewById(R.id.carLogo);
+        final TextView actionBarTitle = findViewById(R.id.actionBarTitle);
 
-        abBackButton = (ImageView) findViewById(R.id.abBackButton);
-        abSettingsButton = (ImageView) findViewById(R.id.abSettingsButton);
+        abBackButton = findViewById(R.id.abBackButton);
+        abSettingsButton = findViewById(R.id.abSettingsButton);
 
         //Sets the title
         actionBarTitle.setText(CarListData.carMake[carID - 1]);
@@ -240,7 +240,7 @@ public class CodeSearchActivity extends Activity {
      */
     private void setTabs() {
         Log.i(Common.APP_PREFIX, "Setting the tabs");
-        TabHost th = (TabHost) findViewById(R.id.searchTabs);
+        TabHost th = findViewById(R.id.searchTabs);
         //Sets the content for the tabs
         th.setup();
 
@@ -262,12 +262,12 @@ public class CodeSearchActivity extends Activity {
         //Change the UI of the two tabs
         View tabIndicatorT1 = th.getTabWidget().getChildAt(0);
         tabIndicatorT1.setBackgroundResource(R.drawable.tab_indicator_ab_resultstabs);
-        TextView tabIndicatorT1Title = (TextView) tabIndicatorT1.findViewById(android.R.id.title);
+        TextView tabIndicatorT1Title = tabIndicatorT1.findViewById(android.R.id.title);
         tabIndicatorT1Title.setTextColor(getResources().getColor(R.color.main_text));
         if (saveHistory) {
             View tabIndicatorT2 = th.getTabWidget().getChildAt(1);
             tabIndicatorT2.setBackgroundResource(R.drawable.tab_indicator_ab_resultstabs);
-            TextView tabIndicatorT2Title = (TextView) tabIndicatorT2.findViewById(android.R.id.title);
+            TextView tabIndicatorT2Title = tabIndicatorT2.findViewById(android.R.id.title);
             tabIndicatorT2Title.setTextColor(getResources().getColor(R.color.main_text));
         }
 
@@ -340,14 +340,14 @@ public class CodeSearchActivity extends Activity {
         //Create ArrayAdapter for the History tab
         searchHistoryAdapter = new searchHistoryListAdapter();
         //Set the ArrayAdapter to the ListView
-        ListView searchHistory = (ListView) findViewById(R.id.historyListView);
+        ListView searchHistory = findViewById(R.id.historyListView);
         // Inside this method, searchHistory now refers to the ListView local, not the list field.
         searchHistory.setAdapter(searchHistoryAdapter);
 
         //Create ArrayAdapter for the Saved tab
         savedSearchAdapter = new savedSearchListAdapter();
         //Set the ArrayAdapter to the ListView
-        ListView savedSearchListView = (ListView) findViewById(R.id.savedListView);
+        ListView savedSearchListView = findViewById(R.id.savedListView);
         savedSearchListView.setAdapter(savedSearchAdapter);
 
         registerSearchHistoryClicks();
@@ -357,7 +357,7 @@ public class CodeSearchActivity extends Activity {
 
     private void registerSearchHistoryClicks() {
         Log.i(Common.APP_PREFIX, "Registering history item clicks");
-        ListView searchHistoryListview = (ListView) findViewById(R.id.historyListView);
+        ListView searchHistoryListview = findViewById(R.id.historyListView);
 
         //On Click List item, send search details to next activity (Code Details)
         searchHistoryListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -382,7 +382,7 @@ public class CodeSearchActivity extends Activity {
 
     private void registerSavedSearchClicks() {
         Log.i(Common.APP_PREFIX, "Registering search item clicks");
-        ListView savedSearchListview = (ListView) findViewById(R.id.savedListView);
+        ListView savedSearchListview = findViewById(R.id.savedListView);
 
         //On Click List item, send search details to next activity (Code Details)
         savedSearchListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -410,7 +410,7 @@ public class CodeSearchActivity extends Activity {
      */
     private void registerSavedSearchLongClick() {
         Log.i(Common.APP_PREFIX, "Registering search item long clicks");
-        ListView savedSearchListview = (ListView) findViewById(R.id.savedListView);
+        ListView savedSearchListview = findViewById(R.id.savedListView);
 
         //On Long Click List item, ask to delete the saved item
         savedSearchListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -544,16 +544,16 @@ public class CodeSearchActivity extends Activity {
             SearchList currentSearchItem = searchHistory.get(position);
 
             //Car Logo
-            ImageView imageViewLogo = (ImageView) convertView.findViewById(R.id.carLogo);
+            ImageView imageViewLogo = convertView.findViewById(R.id.carLogo);
             // getCarID() must be between 1 and carLogo.length, or this index is out of range.
             imageViewLogo.setImageResource(CarListData.carLogo[currentSearchItem.getCarID() - 1]);
 
             //Error code
-            TextView errorCode = (TextView) convertView.findViewById(R.id.errorCode);
+            TextView errorCode = convertView.findViewById(R.id.errorCode);
             errorCode.setText(currentSearchItem.getErrorCode());
 
             //Car Make
-            TextView carMake = (TextView) convertView.findViewById(R.id.carMake);
+            TextView carMake = convertView.findViewById(R.id.carMake);
             carMake.setText(CarListData.carMake[currentSearchItem.getCarID() - 1]);
 
             //Hide items for no search result
@@ -586,15 +586,15 @@ public class CodeSearchActivity extends Activity {
             SearchList currentSearchItem = savedSearch.get(position);
 
             //Car Logo
-            ImageView imageViewLogo = (ImageView) convertView.findViewById(R.id.carLogo);
+            ImageView imageViewLogo = convertView.findViewById(R.id.carLogo);
             imageViewLogo.setImageResource(CarListData.carLogo[currentSearchItem.getCarID() - 1]);
 
             //Error code
-            TextView errorCode = (TextView) convertView.findViewById(R.id.errorCode);
+            TextView errorCode = convertView.findViewById(R.id.errorCode);
             errorCode.setText(currentSearchItem.getErrorCode());
 
             //Car Make
-            TextView carMake = (TextView) convertView.findViewById(R.id.carMake);
+            TextView carMake = convertView.findViewById(R.id.carMake);
             carMake.setText(CarListData.carMake[currentSearchItem.getCarID() - 1]);
 
             //Hide items for no search result
