@@ -232,7 +232,7 @@ public class CodeDetailsActivity extends Activity{
 			connection.setUrl(Common.DATA_URL);
 			connection.addParameter("car", carName);
 			connection.addParameter("code", errorCode);
-			connection.setTimeOut(10000);
+			connection.setTimeOut(Common.CONNECTION_TIMEOUT);
 			connection.connect();
 			json.setJSONData(connection.getResponseString());
 			// Get code details

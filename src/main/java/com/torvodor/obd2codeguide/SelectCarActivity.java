@@ -1016,7 +1016,7 @@ public class SelectCarActivity extends AppCompatActivity
             m_conn.setUrl(Common.DATA_URL);
             m_conn.addParameter("code", params[0]);
             m_conn.addParameter("car", car);
-            m_conn.setTimeOut(10000);
+            m_conn.setTimeOut(Common.CONNECTION_TIMEOUT);
             m_conn.connect();
 
             // Getting the response & storing the result in list
