@@ -284,7 +284,7 @@ public class CodeSearchActivity extends Activity {
         savedCount = 0;
 
         String selectedKW;
-        int carID;
+        int itemCarID;
         int savedValue;
         long itemID;
 
@@ -302,19 +302,19 @@ public class CodeSearchActivity extends Activity {
                 if (savedValue == 0) {
                     if (historyCount < maxSearchItemList) {
                         itemID = cur.getLong(cur.getColumnIndex(DBHelper.COLUMN_ID));
-                        carID = cur.getInt(cur.getColumnIndex(DBHelper.COLUMN_CAR_ID));
+                        itemCarID = cur.getInt(cur.getColumnIndex(DBHelper.COLUMN_CAR_ID));
                         // Codes are shown uppercase and are lowercased again before being passed
                         // on.
                         selectedKW = cur.getString(cur.getColumnIndex(DBHelper.COLUMN_ERROR_CODE)).toUpperCase();
-                        searchHistory.add(new SearchList(itemID, carID, selectedKW));
+                        searchHistory.add(new SearchList(itemID, itemCarID, selectedKW));
                     }
                     historyCount++;
                 } else {
                     if (savedCount < maxSearchItemList) {
                         itemID = cur.getLong(cur.getColumnIndex(DBHelper.COLUMN_ID));
-                        carID = cur.getInt(cur.getColumnIndex(DBHelper.COLUMN_CAR_ID));
+                        itemCarID = cur.getInt(cur.getColumnIndex(DBHelper.COLUMN_CAR_ID));
                         selectedKW = cur.getString(cur.getColumnIndex(DBHelper.COLUMN_ERROR_CODE)).toUpperCase();
-                        savedSearch.add(new SearchList(itemID, carID, selectedKW));
+                        savedSearch.add(new SearchList(itemID, itemCarID, selectedKW));
                     }
                     savedCount++;
                 }
@@ -340,9 +340,8 @@ public class CodeSearchActivity extends Activity {
         //Create ArrayAdapter for the History tab
         searchHistoryAdapter = new searchHistoryListAdapter();
         //Set the ArrayAdapter to the ListView
-        ListView searchHistory = findViewById(R.id.historyListView);
-        // Inside this method, searchHistory now refers to the ListView local, not the list field.
-        searchHistory.setAdapter(searchHistoryAdapter);
+        ListView searchHistoryListView = findViewById(R.id.historyListView);
+        searchHistoryListView.setAdapter(searchHistoryAdapter);
 
         //Create ArrayAdapter for the Saved tab
         savedSearchAdapter = new savedSearchListAdapter();

@@ -51,13 +51,13 @@ public class TorvoDor {
         {
             // Decoding runs outside the try, so malformed Base64 throws to the caller.
             byte[] data = Base64.decode(_data, Base64.DEFAULT);
-            String encodedData = "";
+            String decodedData = "";
             try {
-                encodedData = new String(data, "UTF-8");
+                decodedData = new String(data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }finally {
-                return encodedData;
+                return decodedData;
             }
         }
     }
