@@ -256,9 +256,7 @@ public class SelectCarActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        int id = item.getItemId();
-
-        switch (id)
+        switch (item.getItemId())
         {
             case R.id.menu_save:
                 // searchSaved stops repeated taps from inserting the same code again. The toast is

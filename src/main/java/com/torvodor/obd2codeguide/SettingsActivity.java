@@ -100,8 +100,7 @@ public class SettingsActivity extends PreferenceActivity {
 	    // If the lookup fails, the summary keeps whatever the XML gave it.
 	    try {
 	        PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
-	        String version = pInfo.versionName; 
-	        myPref.setSummary(version);
+	        myPref.setSummary(pInfo.versionName);
 	    } catch (Exception e) {
 	    	
 	    }
